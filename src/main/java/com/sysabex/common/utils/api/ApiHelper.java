@@ -1,0 +1,107 @@
+package com.sysabex.common.utils.api;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * Singleton that forwards each call to a helper chosen once from the running SDK level.
+ */
+public class ApiHelper implements IApiHelper {
+
+    private IApiHelper _current;
+    private static ApiHelper _instance;
+
+    private ApiHelper() {
+        _current = getHelper();
+    }
+
+    /**
+     * Double-checked lazy init; the field is not volatile, so publication across threads rests on
+     * the synchronized block alone.
+     */
+    public static ApiHelper getInstance() {
+        if (_instance == null) {
+            synchronized (ApiHelper.class) {
+                if (_instance == null) {
+                    _instance = new ApiHelper();
+                }
+            }
+        }
+        return _instance;
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public void setBackgroundDrawable(View view, Drawable drawable) {
+        _current.setBackgroundDrawable(view, drawable);
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public void removeOnGlobalLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
+        _current.removeOnGlobalLayoutListener(view, listener);
+    }
+
+    @Override
+    public int getContextWordReadableMode() {
+        return _current.getContextWordReadableMode();
+    }
+
+    @Override
+    public float getViewX(View view) {
+        return _current.getViewX(view);
+    }
+
+    @Override
+    public float getViewY(View view) {
+        return _current.getViewY(view);
+    }
+
+    @Override
+    public void setRotation(View view, float degree){
+        _current.setRotation(view, degree);
+    }
+
+    @Override
+    public Point getScreenSize(Context context) {
+        return _current.getScreenSize(context);
+    }
+
+    /**
+     * Chosen by exact SDK level. Any level not listed, including 8 and below and everything above
+     * 19, falls to the Froyo helper, so newer devices get the oldest behaviour. Level 13 names a
+     * class not shown among these files.
+     */
+    private IApiHelper getHelper(){
+        switch (Build.VERSION.SDK_INT){
+            case 9:
+                return new ApiHelperGingerbread();
+            case 10:
+                return new ApiHelperGingerbreadMr1();
+            case 11:
+                return new ApiHelperHoneycomb();
+            case 12:
+                return new ApiHelperHoneycombM1();
+            case 13:
+                return new ApiHelperHoneycombM2();
+            case 14:
+                return new ApiHelperIceCreamSandwich();
+            case 15:
+                return new ApiHelperIceCreamSandwichM1();
+            case 16:
+                return new ApiHelperJellyBean();
+            case 17:
+                return new ApiHelperJellyBeanM1();
+            case 18:
+                return new ApiHelperJellyBeanM2();
+            case 19:
+                return new ApiHelperKitKat();
+            default:
+                return new ApiHelperFroyo();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.sysabex.sdk.automation;
+
+/**
+ * A sequence of steps; callers check hasNextStep before every doStep.
+ */
+public interface IScript {
+	boolean hasNextStep();
+	
+	void doStep();
+}

@@ -1,0 +1,9 @@
+package com.sysabex.sdk.utility;
+
+/**
+ * Currently has no members.
+ */
+public class BitmapUtil
+{
+
+}

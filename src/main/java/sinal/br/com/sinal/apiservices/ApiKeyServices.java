@@ -1,0 +1,57 @@
+package sinal.br.com.sinal.apiservices;
+
+import android.app.Activity;
+
+import net.hockeyapp.android.ExceptionHandler;
+
+import retrofit.Call;
+import retrofit.Callback;
+import retrofit.Response;
+import retrofit.Retrofit;
+
+import sinal.br.com.sinal.apiservices.requestmodels.user.CreateApiKeyRequestModel;
+import sinal.br.com.sinal.apiservices.responsemodels.LoginResponse;
+import sinal.br.com.sinal.business.CrashReportBusiness;
+
+public class ApiKeyServices {
+
+    private Callbacks mListener;
+
+    public void createApiKey(String email, String password, final Activity activity) {
+        mListener = (Callbacks) activity;
+        CreateApiKeyRequestModel createApiKey =
+                new CreateApiKeyRequestModel(email.trim(), password.trim());
+
+        Call<LoginResponse> call = SinalRetrofit.get().createApiKey(createApiKey);
+        call.enqueue(new Callback<LoginResponse>() {
+            @Override
+            public void onResponse(Response<LoginResponse> response, Retrofit retrofit) {
+                if (response.isSuccess()) {
+                    mListener.onCreateApiKeyResponseWithSuccess(response.body());
+                } else {
+                    String errorMsg;
+                    if (response.code() == 422) {
+                        errorMsg = "Email ou Senha inválidos.";
+                    } else {
+                        errorMsg = "Infelizmente ocorreu um erro não " +
+                                "conseguimos fazer o seu login. Tente novamente em alguns instantes.";
+                    }
+                    mListener.onCreateApiKeyResponseWithError(errorMsg);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                ExceptionHandler.saveException(t, null, null);
+                CrashReportBusiness.saveCrashReport(t.getMessage(), "warning");
+                mListener.onCreateApiKeyResponseWithError("Infelizmente ocorreu um erro não " +
+                        "conseguimos fazer o seu login. Tente novamente em alguns instantes.");
+            }
+        });
+    }
+
+    public interface Callbacks {
+        void onCreateApiKeyResponseWithSuccess(LoginResponse apiKey);
+        void onCreateApiKeyResponseWithError(String errorMsg);
+    }
+}

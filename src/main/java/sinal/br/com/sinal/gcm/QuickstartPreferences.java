@@ -1,0 +1,8 @@
+package sinal.br.com.sinal.gcm;
+
+public class QuickstartPreferences
+{
+
+	public static final String SENT_TOKEN_TO_SERVER = "sentTokenToServer";
+	public static final String REGISTRATION_COMPLETE = "registrationComplete";
+}
