@@ -385,7 +385,7 @@ public class Sysabex implements CrashLogger.IListener, IScreenshotListener, Logg
     private static LibraryInfo parseLibInfo() {
         String api = getLibKeyValue("api");
         String build = getLibKeyValue("build");
-        String type = getLibKeyValue("name");
+        String type = getLibKeyValue("type");
         String version = getLibKeyValue("version");
 
         LibraryInfo result = LibraryInfo.getInstance();
@@ -495,6 +495,7 @@ public class Sysabex implements CrashLogger.IListener, IScreenshotListener, Logg
 
             mIsStarted = true;
             CrashLogger.enableCrashLogging(this, false);
+            mApp.registerActivityLifecycleCallbacks(UTActivityLifecycle.instance());
         }
     }
 

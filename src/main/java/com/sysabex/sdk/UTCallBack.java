@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SearchEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -206,6 +207,16 @@ class UTCallBack implements Window.Callback {
     @SuppressLint("NewApi")
     public android.view.ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
         return mOldCallback.onWindowStartingActionMode(callback);
+    }
+
+    @SuppressLint("NewApi")
+    public boolean onSearchRequested(SearchEvent searchEvent) {
+        return mOldCallback.onSearchRequested(searchEvent);
+    }
+
+    @SuppressLint("NewApi")
+    public android.view.ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+        return mOldCallback.onWindowStartingActionMode(callback, type);
     }
 
     @SuppressLint("NewApi")

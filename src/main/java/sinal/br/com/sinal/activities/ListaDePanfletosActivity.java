@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sysabex.common.utils.MessageDialogUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +40,6 @@ import sinal.br.com.sinal.business.CrashReportBusiness;
 import sinal.br.com.sinal.business.PamphletsBusiness;
 import sinal.br.com.sinal.business.support.SharedPreferencesManager;
 import sinal.br.com.sinal.models.PamphletDBModel;
-import sinal.br.com.sinal.utils.AlertDialogCaller;
 import sinal.br.com.sinal.utils.TimestampUtils;
 
 /**
@@ -164,11 +165,12 @@ public class ListaDePanfletosActivity extends AppCompatActivity {
                             case R.id.action_delete:
                                 Toast.makeText(ListaDePanfletosActivity.this, "Removendo panfletos", Toast.LENGTH_SHORT).show();
                                 // Keys are list positions, and values say whether that position is
-                                // selected.
+                                // selected. Walked from the last key down, so each removal leaves
+                                // the positions still to visit in place.
                                 SparseBooleanArray selectedItems = adapter.getSelectedIds();
                                 short quantidadeTmp = (short) selectedItems.size();
 
-                                for (byte i =0; i<quantidadeTmp;i++){
+                                for (int i = quantidadeTmp - 1; i >= 0; i--){
                                     if(selectedItems.valueAt(i)){
                                         PanfletoItem panfletoItem = adapter.getItem(selectedItems.keyAt(i));
                                         adapter.remove(panfletoItem);
@@ -262,7 +264,7 @@ public class ListaDePanfletosActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    AlertDialogCaller.openAlertDialog(ListaDePanfletosActivity.this, "Erro", "Infelizmente ocorreu um erro não conseguimos fazer o download dos pontos de acesso. Tente novamente em alguns instantes.");
+                    MessageDialogUtils.showAlertDialog(ListaDePanfletosActivity.this, "Erro", "Infelizmente ocorreu um erro não conseguimos fazer o download dos pontos de acesso. Tente novamente em alguns instantes.", null, null);
                 }
             }
 
@@ -270,7 +272,7 @@ public class ListaDePanfletosActivity extends AppCompatActivity {
             public void onFailure(Throwable t) {
                 // The failure message is stored as a warning crash report before the alert opens.
                 CrashReportBusiness.saveCrashReport(t.getMessage(), "warning");
-                AlertDialogCaller.openAlertDialog(ListaDePanfletosActivity.this, "Erro", "Infelizmente ocorreu um erro não conseguimos fazer o download dos pontos de acesso. Tente novamente em alguns instantes.");
+                MessageDialogUtils.showAlertDialog(ListaDePanfletosActivity.this, "Erro", "Infelizmente ocorreu um erro não conseguimos fazer o download dos pontos de acesso. Tente novamente em alguns instantes.", null, null);
             }
         });
     }

@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import com.google.inject.Inject;
 import com.squareup.okhttp.ResponseBody;
+import com.sysabex.common.utils.JSONSerializeHelper;
+import com.sysabex.common.utils.MessageDialogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,14 +36,12 @@ import roboguice.inject.InjectView;
 
 import sinal.br.com.sinal.R;
 import sinal.br.com.sinal.apiservices.ApiKeyServices;
-import sinal.br.com.sinal.apiservices.JsonMapper;
 import sinal.br.com.sinal.apiservices.SinalRetrofit;
 import sinal.br.com.sinal.apiservices.requestmodels.user.CreateUserRequestModel;
 import sinal.br.com.sinal.apiservices.requestmodels.user.UserServicesModel;
 import sinal.br.com.sinal.apiservices.responsemodels.LoginResponse;
 import sinal.br.com.sinal.business.CrashReportBusiness;
 import sinal.br.com.sinal.business.support.SharedPreferencesManager;
-import sinal.br.com.sinal.utils.AlertDialogCaller;
 
 /**
  * Signup screen: validates the form, creates the user, then logs in through ApiKeyServices, which
@@ -174,7 +174,7 @@ public class SignupActivity extends RoboActivity implements ApiKeyServices.Callb
 
                     try {
                         String responseJSON = response.errorBody().string();
-                        errors = JsonMapper.jsonToMap(new JSONObject(responseJSON));
+                        errors = JSONSerializeHelper.toMap(new JSONObject(responseJSON));
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {
@@ -209,9 +209,9 @@ public class SignupActivity extends RoboActivity implements ApiKeyServices.Callb
 
                     // Falls back to the generic text when no email or password messages were
                     // collected.
-                    AlertDialogCaller.openAlertDialog(SignupActivity.this,
+                    MessageDialogUtils.showAlertDialog(SignupActivity.this,
                             "Erro",
-                            sb.toString().isEmpty() ? "Infelizmente ocorreu um erro não conseguimos fazer o seu cadastro. Tente novamente em alguns instantes." : sb.toString());
+                            sb.toString().isEmpty() ? "Infelizmente ocorreu um erro não conseguimos fazer o seu cadastro. Tente novamente em alguns instantes." : sb.toString(), null, null);
                 }
             }
 
@@ -222,7 +222,7 @@ public class SignupActivity extends RoboActivity implements ApiKeyServices.Callb
                 progress.dismiss();
                 ExceptionHandler.saveException(t, null, null);
                 CrashReportBusiness.saveCrashReport(t.getMessage(), "warning");
-                AlertDialogCaller.openAlertDialog(SignupActivity.this, "Erro", "Infelizmente ocorreu um erro não conseguimos fazer o seu cadastro. Tente novamente em alguns instantes.");
+                MessageDialogUtils.showAlertDialog(SignupActivity.this, "Erro", "Infelizmente ocorreu um erro não conseguimos fazer o seu cadastro. Tente novamente em alguns instantes.", null, null);
             }
         });
     }
@@ -246,9 +246,9 @@ public class SignupActivity extends RoboActivity implements ApiKeyServices.Callb
         Intent intent = new Intent(this, MainActivity.class);
         // Clear activity stack before returning to MainActivity
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // CLEAR_TASK (used with NEW_TASK on the platform) is meant to drop earlier screens so Back
+        // CLEAR_TASK takes effect only with NEW_TASK; together they drop earlier screens so Back
         // doesn't return to signup.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         finish();
         startActivity(intent);
     }
@@ -258,7 +258,7 @@ public class SignupActivity extends RoboActivity implements ApiKeyServices.Callb
         // Dismiss progress modal before opening alert dialog
         progress.dismiss();
 
-        AlertDialogCaller.openAlertDialog(SignupActivity.this, "Erro", errorMsg);
+        MessageDialogUtils.showAlertDialog(SignupActivity.this, "Erro", errorMsg, null, null);
     }
 
     @Override

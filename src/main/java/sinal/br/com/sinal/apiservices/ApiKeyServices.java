@@ -10,6 +10,8 @@ import retrofit.Response;
 import retrofit.Retrofit;
 
 import sinal.br.com.sinal.apiservices.requestmodels.user.CreateApiKeyRequestModel;
+import sinal.br.com.sinal.apiservices.requestmodels.user.FacebookAuthentication;
+import sinal.br.com.sinal.apiservices.requestmodels.user.GoogleAuthentication;
 import sinal.br.com.sinal.apiservices.responsemodels.LoginResponse;
 import sinal.br.com.sinal.business.CrashReportBusiness;
 
@@ -18,11 +20,26 @@ public class ApiKeyServices {
     private Callbacks mListener;
 
     public void createApiKey(String email, String password, final Activity activity) {
-        mListener = (Callbacks) activity;
         CreateApiKeyRequestModel createApiKey =
                 new CreateApiKeyRequestModel(email.trim(), password.trim());
 
         Call<LoginResponse> call = SinalRetrofit.get().createApiKey(createApiKey);
+        enqueue(call, activity);
+    }
+
+    public void facebookAuthentication(String facebookAccessToken, Activity activity) {
+        enqueue(SinalRetrofit.get().facebookAuthentication(new FacebookAuthentication(facebookAccessToken)), activity);
+    }
+
+    public void googleAuthentication(String googleAccessToken, Activity activity) {
+        enqueue(SinalRetrofit.get().googleAuthentication(new GoogleAuthentication(googleAccessToken)), activity);
+    }
+
+    /**
+     * Every login answer, whichever way the user logged in, reaches the activity's Callbacks.
+     */
+    private void enqueue(Call<LoginResponse> call, Activity activity) {
+        mListener = (Callbacks) activity;
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Response<LoginResponse> response, Retrofit retrofit) {

@@ -6,6 +6,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.squareup.okhttp.ResponseBody;
+import com.sysabex.common.utils.JSONSerializeHelper;
+import com.sysabex.common.utils.MessageDialogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,7 +26,6 @@ import retrofit.Retrofit;
 import sinal.br.com.sinal.SinalApplication;
 import sinal.br.com.sinal.activities.MainActivity;
 import sinal.br.com.sinal.activities.asynctasks.SaveAccessPointsDatabase;
-import sinal.br.com.sinal.apiservices.JsonMapper;
 import sinal.br.com.sinal.apiservices.SinalApi;
 import sinal.br.com.sinal.apiservices.SinalRetrofit;
 import sinal.br.com.sinal.apiservices.requestmodels.accesspoints.ReivindicarWifiRequestModel;
@@ -33,7 +34,6 @@ import sinal.br.com.sinal.business.support.SharedPreferencesManager;
 import sinal.br.com.sinal.models.AccessPointDBModel;
 import sinal.br.com.sinal.models.WifiNetwork;
 import sinal.br.com.sinal.persistence.SinalAppDatabaseHelper;
-import sinal.br.com.sinal.utils.AlertDialogCaller;
 import sinal.br.com.sinal.utils.TimestampUtils;
 
 /**
@@ -146,9 +146,12 @@ public class AccessPointBusiness {
      * Salva um ponto de acesso ja baixado localmente, ou o atualiza.
      */
     public static void createOrUpdateWifiDataLocally(WifiNetwork wifiNetwork) throws Exception {
-        // A network that has no server id yet is looked up with whatever getServerId returns, so a
-        // row stored under that same value would be updated instead of a new row being created.
-        AccessPointDBModel accessPointDBModelDatabase = getAccessPoint(wifiNetwork.getServerId());
+        // Looked up by BSSID, as isSinalWifi and isPrivateWifi do: every network the server does
+        // not know shares server id 0.
+        List<AccessPointDBModel> accessPointDBModels = SinalAppDatabaseHelper
+                .getHelper(SinalApplication.context).getAccessPointDao()
+                .queryForEq("bssid", wifiNetwork.getBSSID());
+        AccessPointDBModel accessPointDBModelDatabase = accessPointDBModels.isEmpty() ? null : accessPointDBModels.get(0);
 
         //Se achou o ponto de acesso localmente
         if (accessPointDBModelDatabase != null) {
@@ -263,7 +266,7 @@ public class AccessPointBusiness {
         final MainActivity localContext = context;
         String accessToken = SharedPreferencesManager.getInstance().getAccessToken();
 
-        String url = "https://api.example/api/access_points/" + accessPointId + ".json";
+        String url = "access_points/" + accessPointId + ".json";
 
         Call<AccessPointResponseModel> call = SinalRetrofit.get().downloadAccessPoint(url,
                 "Token token=" + accessToken);
@@ -364,7 +367,7 @@ public class AccessPointBusiness {
                     String responseJSON = null;
                     try {
                         responseJSON = response.errorBody().string();
-                        JsonMapper.jsonToMap(new JSONObject(responseJSON));
+                        JSONSerializeHelper.toMap(new JSONObject(responseJSON));
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {
@@ -373,8 +376,8 @@ public class AccessPointBusiness {
 
                     CrashReportBusiness.saveCrashReport("AccessPointBusiness -> downloadUpdatedAccessPoints : " + response.errorBody().toString(), "warning");
 
-                    AlertDialogCaller.openAlertDialog(localContext, "Erro", "Infelizmente ocorreu um erro não " +
-                            "conseguimos fazer o download dos pontos de acesso. Tente novamente em alguns instantes.");
+                    MessageDialogUtils.showAlertDialog(localContext, "Erro", "Infelizmente ocorreu um erro não " +
+                            "conseguimos fazer o download dos pontos de acesso. Tente novamente em alguns instantes.", null, null);
                 }
             }
 
@@ -391,8 +394,8 @@ public class AccessPointBusiness {
                     CrashReportBusiness.saveCrashReport("AccessPointBusiness -> downloadUpdatedAccessPoints ", "warning");
 
 
-                AlertDialogCaller.openAlertDialog(localContext, "Erro", "Infelizmente ocorreu um erro não " +
-                        "conseguimos fazer o download dos pontos de acesso. Tente novamente em alguns instantes.");
+                MessageDialogUtils.showAlertDialog(localContext, "Erro", "Infelizmente ocorreu um erro não " +
+                        "conseguimos fazer o download dos pontos de acesso. Tente novamente em alguns instantes.", null, null);
             }
         });
     }
@@ -439,8 +442,8 @@ public class AccessPointBusiness {
                 } else {
                     CrashReportBusiness.saveCrashReport("AccessPointBusiness -> reivindicarAccessPoints : " + response.errorBody().toString(), "warning");
 
-                    AlertDialogCaller.openAlertDialog(localContext, "Erro ao reivindicar", "Infelizmente ocorreu um erro não " +
-                            "conseguimos reivindicar esse ponto de acesso. Tente novamente em alguns instantes.");
+                    MessageDialogUtils.showAlertDialog(localContext, "Erro ao reivindicar", "Infelizmente ocorreu um erro não " +
+                            "conseguimos reivindicar esse ponto de acesso. Tente novamente em alguns instantes.", null, null);
 
                 }
             }
@@ -459,8 +462,8 @@ public class AccessPointBusiness {
                 // for a null t.
                 Log.d("LOG_REIVINDICAR", "Erro ao reivindicar ponto de acesso: " + t.getMessage());
 
-                AlertDialogCaller.openAlertDialog(localContext, "Erro", "Infelizmente ocorreu um erro não " +
-                        "conseguimos reivindicar esse ponto de acesso. Tente novamente em alguns instantes.");
+                MessageDialogUtils.showAlertDialog(localContext, "Erro", "Infelizmente ocorreu um erro não " +
+                        "conseguimos reivindicar esse ponto de acesso. Tente novamente em alguns instantes.", null, null);
             }
         });
     }

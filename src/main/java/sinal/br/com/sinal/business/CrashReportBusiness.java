@@ -25,7 +25,7 @@ public class CrashReportBusiness {
      */
     public static void saveCrashReport(String message, String level){
         String accessToken = SharedPreferencesManager.getInstance().getAccessToken();
-        String url = "https://api.example/api/user_logs.json";
+        String url = "user_logs.json";
 
         Call<ResponseBody> call = SinalRetrofit.get().saveCrashReport(url, "Token token=" + accessToken,
                 new CreateCrashReportRequestModel(message, level));

@@ -87,7 +87,7 @@ public class PamphletsBusiness {
 
         String accessToken = SharedPreferencesManager.getInstance().getAccessToken();
 
-        String url = "https://api.example/api/pamphlets/" + pamphletId + ".json";
+        String url = "pamphlets/" + pamphletId + ".json";
 
         Call<ResponseBody> call = SinalRetrofit.get().removePamphlet(url, "Token token=" + accessToken, new RemovePamphletModel());
 
@@ -131,7 +131,7 @@ public class PamphletsBusiness {
 
         String accessToken = SharedPreferencesManager.getInstance().getAccessToken();
 
-        String url = "https://api.example/api/pamphlets/" + pamphletId + ".json";
+        String url = "pamphlets/" + pamphletId + ".json";
 
         Call<ResponseBody> call = SinalRetrofit.get().informarPanfletoVisto(url,
                 "Token token=" + accessToken, new MudaStatusPanfletoRequestModel(status));
