@@ -42,10 +42,8 @@ public abstract class SinalTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = SinalApiServer.startWithSeed();
-        System.setProperty("sinal.api.url", server.url());
         app = RuntimeEnvironment.getApplication();
-        SinalRetrofit.setupRestClient(app);
+        useServer(SinalApiServer.startWithSeed());
         ReflectionHelpers.setStaticField(SharedPreferencesManager.class, "sInstance", null);
         SharedPreferencesManager.initializeInstance(app);
         ReflectionHelpers.setStaticField(SinalAppDatabaseHelper.class, "helper", null);
@@ -57,6 +55,18 @@ public abstract class SinalTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Points the app's client at this server, as the setting sinal.api.url does at start.
+     */
+    protected void useServer(SinalApiServer apiServer) {
+        if (server != null) {
+            server.stop();
+        }
+        server = apiServer;
+        System.setProperty("sinal.api.url", server.url());
+        SinalRetrofit.setupRestClient(app);
     }
 
     /**
