@@ -72,7 +72,7 @@ public class SysabexService extends Service {
                     screenshots.add(data.readString());
                     break;
                 case TAKE_SCREENSHOT:
-                    sendBroadcast(new Intent(UtServiceFilters.UT_SERVICE_ACTION).putExtra(UtServiceFilters.SCREENSHOT, true));
+                    askForScreenshot();
                     break;
                 case OPEN_UT_PAGE:
                 case HIDE_UT_PAGE:
@@ -102,6 +102,13 @@ public class SysabexService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
+    }
+
+    /**
+     * The Hub's user asks for a screenshot of the app.
+     */
+    public void askForScreenshot() {
+        sendBroadcast(new Intent(UtServiceFilters.UT_SERVICE_ACTION).putExtra(UtServiceFilters.SCREENSHOT, true));
     }
 
     /**
