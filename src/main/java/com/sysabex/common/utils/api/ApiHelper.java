@@ -73,8 +73,7 @@ public class ApiHelper implements IApiHelper {
 
     /**
      * Chosen by exact SDK level. Any level not listed, including 8 and below and everything above
-     * 19, falls to the Froyo helper, so newer devices get the oldest behaviour. Level 13 names a
-     * class not shown among these files.
+     * 19, falls to the Froyo helper, so newer devices get the oldest behaviour.
      */
     private IApiHelper getHelper(){
         switch (Build.VERSION.SDK_INT){

@@ -40,8 +40,8 @@ import sinal.br.com.sinal.utils.ConnectionManager;
 import sinal.br.com.sinal.utils.Consts;
 
 /**
- * Tela principal: as redes Wi-Fi ao alcance em três seções (Sinal, privadas e outras). Um toque
- * conecta à rede; o estado da conexão aparece na linha tocada.
+ * Main screen: the Wi-Fi networks in range in three sections (Sinal, private and others). A tap
+ * connects to the network, and the connection states show in the tapped row.
  */
 public class MainActivity extends AppCompatActivity implements InternetConnectionBroadcastReceiver.Callbacks,
         SaveAccessPointsDatabase.SaveAccessPointsDatabaseCallbacks, AccessPointBusiness.AccessPointsBusinessCallbacks {
@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
     private InternetConnectionBroadcastReceiver receiver;
     private ProgressDialog progress;
     /**
-     * A rede do último toque, que recebe os estados da conexão.
+     * The network of the last tap, which the connection states are about.
      */
     private WifiNetwork redeConectando;
 
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Sem login não há token para a API: a tela de login vem primeiro.
+        // Without a login there is no token for the API: the login screen comes first.
         if (SharedPreferencesManager.getInstance().getAccessToken() == null) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
@@ -85,8 +85,7 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
     }
 
     /**
-     * Monta a lista a partir das redes encontradas pelo Wi-Fi, cada uma sob o cabeçalho da sua
-     * seção.
+     * Builds the rows from the networks the Wi-Fi radio found, each under its section's header.
      */
     public void getWifiNetworksList() {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -122,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
     }
 
     /**
-     * Baixa do servidor os pontos de acesso Sinal novos ou alterados.
+     * Downloads the Sinal access points that are new or changed on the server.
      */
     public void atualizarRedesSinal() {
         if (ConnectionManager.isNetworkAvailable(this)) {
@@ -138,8 +137,8 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
     }
 
     /**
-     * Redes Sinal e privadas conectam com a senha guardada; outra rede protegida pede a senha, e uma
-     * aberta conecta sem senha.
+     * Sinal and private networks connect with their stored password; another protected network asks
+     * for it, and an open one connects without.
      */
     public void itemClicked(int position) {
         redeConectando = ((MainListViewWifiItem) redesList.get(position)).getWifiNetwork();
@@ -158,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
     }
 
     /**
-     * A senha digitada fica guardada e a rede passa para as privadas.
+     * The typed password is stored, which makes the network a private one.
      */
     private void pedirSenha(final WifiNetwork wifiNetwork) {
         final EditText senha = new EditText(this);
@@ -227,8 +226,8 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
     }
 
     /**
-     * A senha de uma rede Sinal pode ter mudado no servidor: a nova é baixada e a conexão tentada de
-     * novo.
+     * A Sinal network's password may have changed on the server: the new one is downloaded and the
+     * connection tried again.
      */
     @Override
     public void authenticationFailed() {
@@ -290,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
     }
 
     /**
-     * Reivindica a rede Sinal à qual o aparelho está conectado, depois de confirmar.
+     * Claims the Sinal network the device is connected to, once the user confirms.
      */
     private void reivindicar() {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);

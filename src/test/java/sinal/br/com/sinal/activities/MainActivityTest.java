@@ -129,11 +129,17 @@ public class MainActivityTest extends SinalTestBase {
         return SinalAppDatabaseHelper.getHelper(app).getAccessPointDao().queryForEq("bssid", bssid).get(0);
     }
 
-    private void connectedTo(String ssid, String bssid) {
+    /**
+     * Connected to that network, the user claims it from the menu and confirms.
+     */
+    private void claimWhileConnectedTo(String ssid, String bssid) throws Exception {
+        MainActivity activity = open();
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(info).setBSSID(bssid);
         shadowOf(wifiManager()).setConnectionInfo(info);
+        shadowOf(activity).clickMenuItem(R.id.action_reivindicar);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private void sendNetworkState(NetworkInfo.DetailedState state) {
@@ -249,10 +255,7 @@ public class MainActivityTest extends SinalTestBase {
 
     @Test
     public void claimMakesTheUserTheOwner() throws Exception {
-        MainActivity activity = open();
-        connectedTo("\"PaoQuente\"", PAO_QUENTE);
-        shadowOf(activity).clickMenuItem(R.id.action_reivindicar);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        claimWhileConnectedTo("\"PaoQuente\"", PAO_QUENTE);
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return Long.valueOf(1).equals(stored(PAO_QUENTE).getAdvertiserRegistration());
@@ -266,10 +269,7 @@ public class MainActivityTest extends SinalTestBase {
 
     @Test
     public void refusedClaimShowsTheErrorAlert() throws Exception {
-        MainActivity activity = open();
-        connectedTo("\"CafeCentral\"", CAFE_CENTRAL);
-        shadowOf(activity).clickMenuItem(R.id.action_reivindicar);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        claimWhileConnectedTo("\"CafeCentral\"", CAFE_CENTRAL);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return alertShown() && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().equals("Erro ao reivindicar");

@@ -1,15 +1,12 @@
 package sinal.br.com.sinal.sdk;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.sysabex.identity.services.SysabexService;
 import com.sysabex.sdk.Sysabex;
@@ -21,27 +18,23 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import sinal.br.com.sinal.SinalTestBase;
+
 /**
- * The SDK as a host app starts it: with its permissions, its project id in the manifest's meta-data
+ * The SDK as a host app starts it, here the Sinal app: with its permissions, its project id in the manifest's meta-data
  * and, where a test installs it, the Hub stand-in. The SDK's process-wide state starts fresh, as in
  * a newly started process. Tests live outside com.sysabex, as an app's code does: the SDK passes on
  * the crashes of its own classes.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class SysabexTestBase {
+public abstract class SysabexTestBase extends SinalTestBase {
 
-    protected Application app;
     protected SysabexService hub;
     private Thread.UncaughtExceptionHandler handlerBefore;
 
     @Before
     public void freshProcess() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(Sysabex.class, "mIsStarted", false);
         ReflectionHelpers.setStaticField(Sysabex.class, "mInstance", null);
         ReflectionHelpers.setStaticField(Sysabex.class, "sTimeOffset", 0L);
@@ -84,14 +77,5 @@ public abstract class SysabexTestBase {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = new ComponentName(app.getPackageName(), "sinal.br.com.sinal.activities.LoginActivity");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
-    protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
     }
 }
