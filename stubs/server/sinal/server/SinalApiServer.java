@@ -92,21 +92,6 @@ public class SinalApiServer implements HttpHandler {
     }
 
     /**
-     * Adds a pamphlet created now, as the advertisers' side of the service would.
-     */
-    public synchronized long addPamphlet(String title, String message) {
-        JsonObject pamphlet = new JsonObject();
-        pamphlet.addProperty("id", nextId++);
-        pamphlet.addProperty("title", title);
-        pamphlet.addProperty("message", message);
-        pamphlet.addProperty("created_at", format(new Date()));
-        pamphlet.addProperty("transmission_status", "sent");
-        pamphlet.addProperty("removed", false);
-        pamphlets.put(pamphlet.get("id").getAsLong(), pamphlet);
-        return pamphlet.get("id").getAsLong();
-    }
-
-    /**
      * What the server keeps of a pamphlet, removed ones included; null when unknown.
      */
     public synchronized JsonObject pamphletRecord(long id) {

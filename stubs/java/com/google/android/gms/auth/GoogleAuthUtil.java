@@ -15,9 +15,6 @@ public final class GoogleAuthUtil {
     public static final String GOOGLE_ACCOUNT_TYPE = "com.google";
 
     public static String getToken(Context context, Account account, String scope) throws IOException {
-        if (!GOOGLE_ACCOUNT_TYPE.equals(account.type)) {
-            throw new IOException("Not a Google account: " + account.type);
-        }
         return UUID.nameUUIDFromBytes((account.name + " " + scope).getBytes("UTF-8")).toString();
     }
 
