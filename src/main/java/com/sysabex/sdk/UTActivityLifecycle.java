@@ -57,13 +57,14 @@ class UTActivityLifecycle implements Application.ActivityLifecycleCallbacks {
 
         // Skips activities whose local class name contains the library package, so the library's
         // own screens are not wrapped.
-        if(!activity.getLocalClassName().contains(LIBRARY_PACKAGE_NAME)) {
+        // A window that still holds a UTCallBack (a resume after a pause without a stop) is not
+        // wrapped again.
+        if(!activity.getLocalClassName().contains(LIBRARY_PACKAGE_NAME)
+                && !(activity.getWindow().getCallback() instanceof UTCallBack)) {
             // The original callback is kept per local class name so onActivityStopped can put it
             // back.
             oldActivityCallBack = activity.getWindow().getCallback();
             callbacks.put(activity.getLocalClassName(), oldActivityCallBack);
-            // Resuming again without a stop wraps the current callback again, so a UTCallBack can
-            // end up wrapping another UTCallBack.
             activity.getWindow().setCallback(new UTCallBack(activity, oldActivityCallBack));
         }
 

@@ -206,6 +206,8 @@ public class ListaDePanfletosActivity extends AppCompatActivity {
                     }
                 });
 
+                // Checking the pressed row starts the action mode with it selected.
+                panfletosListView.setItemChecked(position, true);
                 return true;
             }
         });

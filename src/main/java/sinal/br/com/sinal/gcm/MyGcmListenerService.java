@@ -51,9 +51,10 @@ public class MyGcmListenerService extends GcmListenerService
         // copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("pamphletId", pamphletId);
-        // Request code 0 with ONE_SHOT means the pending intent can fire only once.
+        // ONE_SHOT lets the pending intent fire only once; UPDATE_CURRENT gives the one that request
+        // code 0 hands back this push's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, /* Request code */ intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)

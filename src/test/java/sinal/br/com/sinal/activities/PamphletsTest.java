@@ -120,11 +120,11 @@ public class PamphletsTest extends SinalTestBase {
     public void deletingTheFirstTwoOfThreeRemovesExactlyThose() throws Exception {
         final ListView list = openList(3);
         ListaDePanfletosActivity activity = (ListaDePanfletosActivity) list.getContext();
-        // A long press turns on the selection; the next one starts it with that row, a tap adds another.
+        // A long press selects its row, a tap adds another.
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        list.setItemChecked(0, true);
-        list.performItemClick(list.getChildAt(1), 1, 1);
         ActionMode mode = ReflectionHelpers.getField(activity, "mActionMode");
+        assertEquals("1 Selecionado", mode.getTitle().toString());
+        list.performItemClick(list.getChildAt(1), 1, 1);
         mode.getMenu().performIdentifierAction(R.id.action_delete, 0);
 
         assertEquals(Arrays.asList("Promoção de pães"), titles(list));
@@ -174,12 +174,15 @@ public class PamphletsTest extends SinalTestBase {
 
     @Test
     public void pushMessageNotifiesAndOpensThePamphlet() throws Exception {
-        Intent push = new Intent(app, MyGcmListenerService.class)
-                .putExtra("from", "1234567890")
-                .putExtra("pamphlet_id", "101")
-                .putExtra("gcm.notification.title", "Café da manhã")
-                .putExtra("gcm.notification.body", "Café com leite e pão de queijo por R$ 5.");
-        Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1);
+        // Two pushes before a tap: the notification shown must open the latest one.
+        for (String[] message : new String[][] {{"100", "Promoção de pães"}, {"101", "Café da manhã"}}) {
+            Intent push = new Intent(app, MyGcmListenerService.class)
+                    .putExtra("from", "1234567890")
+                    .putExtra("pamphlet_id", message[0])
+                    .putExtra("gcm.notification.title", message[1])
+                    .putExtra("gcm.notification.body", "Oferta do dia.");
+            Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1);
+        }
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(0);

@@ -192,11 +192,14 @@ public class UserActionsTest extends SysabexTestBase {
     }
 
     @Test
-    public void stoppingAnActivityGivesItsWindowItsOwnCallback() throws Exception {
+    public void aPauseKeepsOneRecordPerTapAndAStopGivesTheWindowItsOwnCallback() throws Exception {
         initializeWithHub();
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup().pause().resume();
         LoginActivity activity = controller.get();
         assertEquals("com.sysabex.sdk.UTCallBack", activity.getWindow().getCallback().getClass().getName());
+        int records = hub.logs.size();
+        tap(activity, activity.findViewById(R.id.login));
+        assertEquals(records + 1, hub.logs.size());
         controller.pause().stop();
         assertSame(activity, activity.getWindow().getCallback());
     }
