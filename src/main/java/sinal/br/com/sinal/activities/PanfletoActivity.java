@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import com.j256.ormlite.stmt.SelectArg;
 import com.sysabex.common.utils.MessageDialogUtils;
 
 import java.util.List;
@@ -46,7 +47,7 @@ public class PanfletoActivity extends AppCompatActivity {
         pamphletId = Long.parseLong(getIntent().getStringExtra("pamphletId"));
         try {
             List<PamphletDBModel> panfletosDoBanco = SinalAppDatabaseHelper.getHelper(this).getPamphletsDao()
-                    .queryForEq("server_id", pamphletId);
+                    .queryBuilder().where().eq("server_id", new SelectArg(pamphletId)).query();
             if (panfletosDoBanco.isEmpty()) {
                 downloadPanfleto();
             } else {

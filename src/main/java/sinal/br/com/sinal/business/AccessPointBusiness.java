@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.j256.ormlite.stmt.SelectArg;
 import com.squareup.okhttp.ResponseBody;
 import com.sysabex.common.utils.JSONSerializeHelper;
 import com.sysabex.common.utils.MessageDialogUtils;
@@ -150,7 +151,7 @@ public class AccessPointBusiness {
         // not know shares server id 0.
         List<AccessPointDBModel> accessPointDBModels = SinalAppDatabaseHelper
                 .getHelper(SinalApplication.context).getAccessPointDao()
-                .queryForEq("bssid", wifiNetwork.getBSSID());
+                .queryBuilder().where().eq("bssid", new SelectArg(wifiNetwork.getBSSID())).query();
         AccessPointDBModel accessPointDBModelDatabase = accessPointDBModels.isEmpty() ? null : accessPointDBModels.get(0);
 
         //Se achou o ponto de acesso localmente
