@@ -160,7 +160,7 @@ public class Device {
 		_hardwareInfo.put( PropertyKeys.MICROPHONE, hardwareSupport( context, PackageManager.FEATURE_MICROPHONE ) );
 		_hardwareInfo.put( PropertyKeys.CAMERA, hardwareSupport( context, PackageManager.FEATURE_CAMERA ) );
 		// The serial number is the MAC address with its colons removed, followed by the telephony
-		// device ID. macAddress returns "" on any failure.
+		// device ID. Both are "" when unknown.
 		_hardwareInfo.put( PropertyKeys.SERIAL_NUMBER, macAddress( context ) + udid( tm ) );
 
 		// This entry is stored in _generalInfo, not _hardwareInfo, so it is serialized under the
@@ -457,7 +457,7 @@ public class Device {
 				br.close();
 				// The token after the label is taken as the number. The method stays at 0 when the
 				// file cannot be read.
-				totalMem = Integer.valueOf( line.split( "\\s+" )[1] ).intValue() * 1024;
+				totalMem = Integer.valueOf( line.split( "\\s+" )[1] ).intValue() * 1024L;
 			} catch ( IOException e ) {
 			}
 		}
@@ -514,9 +514,14 @@ public class Device {
 	 * @return device UDID
 	 */
 	private String udid( TelephonyManager tm ) {
-		String udid = tm.getDeviceId();
+		String udid = null;
+		// Without the phone state permission, and on recent platforms, the id is refused.
+		try {
+			udid = tm.getDeviceId();
+		} catch ( SecurityException e ) {
+		}
 		Log.i( TAG, "udid= " + udid );
-		return udid;
+		return udid != null ? udid : "";
 	}
 
 	private String typeWWAN( Context ctx ) {

@@ -73,9 +73,10 @@ public class DeviceEnvironment implements IJsonSerializable , Serializable {
         mask.put("location", getLocation());
         mask.put("free_ram", getFreeRam());
         mask.put("free_space", getFreeSpace());
-        // Written as text, e.g. 57 becomes "57%"; desiarialize strips the "%" to read it back.
+        // Written as text, e.g. 57 becomes "57%"; desiarialize strips the "%" to read it back. An
+        // unknown level is left out.
         mask.put("battery_level",
-                getBatteryLevel() + "%");
+                _batteryLevel != null ? _batteryLevel + "%" : null);
         mask.put("external_power", getExternalPower());
         return JSONSerializeHelper.serialize(mask);
     }

@@ -48,7 +48,8 @@ public final class Config {
 
                     // Strip new line symbol
                     url = url.replace('\n', ' ').trim();
-                    return !url.isEmpty() ? url : BETA_SERVER;
+                    // Any app may write this file, so it can only pick one of the known servers.
+                    return url.equalsIgnoreCase(STAGE_SERVER) ? STAGE_SERVER : BETA_SERVER;
                 } else {
                     return BETA_SERVER;
                 }

@@ -96,13 +96,22 @@ public final class TransactionConverter {
             jsonObject = new JSONObject(json);
 
             if (jsonObject.has(ACTIVATION_MODE)) {
-                ActivationMode activationMode = ActivationMode.valueOf(jsonObject.getString(ACTIVATION_MODE));
-                initData.setActivationMode(activationMode);
+                // An unknown or outdated name leaves that mode at its default.
+                try {
+                    ActivationMode activationMode = ActivationMode.valueOf(jsonObject.getString(ACTIVATION_MODE));
+                    initData.setActivationMode(activationMode);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
 
             if (jsonObject.has(LOCKING_MODE)) {
-                LockingMode lockingMode = LockingMode.valueOf(jsonObject.getString(LOCKING_MODE));
-                initData.setLockingMode(lockingMode);
+                try {
+                    LockingMode lockingMode = LockingMode.valueOf(jsonObject.getString(LOCKING_MODE));
+                    initData.setLockingMode(lockingMode);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
 
         } catch (JSONException e) {
@@ -147,13 +156,22 @@ public final class TransactionConverter {
             jsonObject = new JSONObject(json);
 
             if (jsonObject.has(ACTIVATION_MODE)) {
-                ActivationMode activationMode = ActivationMode.valueOf(jsonObject.getString(ACTIVATION_MODE));
-                packageInfo.setActivationMode(activationMode);
+                // An unknown or outdated name leaves that mode at its default.
+                try {
+                    ActivationMode activationMode = ActivationMode.valueOf(jsonObject.getString(ACTIVATION_MODE));
+                    packageInfo.setActivationMode(activationMode);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
 
             if (jsonObject.has(LOCKING_MODE)) {
-                LockingMode lockingMode = LockingMode.valueOf(jsonObject.getString(LOCKING_MODE));
-                packageInfo.setLockingMode(lockingMode);
+                try {
+                    LockingMode lockingMode = LockingMode.valueOf(jsonObject.getString(LOCKING_MODE));
+                    packageInfo.setLockingMode(lockingMode);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
 
             if (jsonObject.has(IS_IGNORED))

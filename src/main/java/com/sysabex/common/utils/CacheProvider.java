@@ -32,7 +32,7 @@ class CacheProvider {
             return false;
         }
 
-        SharedPreferences sharedPref = context.getSharedPreferences(_filePath, Context.MODE_WORLD_READABLE);
+        SharedPreferences sharedPref = context.getSharedPreferences(_filePath, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(key, value);
 
@@ -58,7 +58,7 @@ class CacheProvider {
             return value;
         }
 
-        SharedPreferences sharedPref = readerContext.getSharedPreferences(_filePath, Context.MODE_WORLD_READABLE);
+        SharedPreferences sharedPref = readerContext.getSharedPreferences(_filePath, Context.MODE_PRIVATE);
         return sharedPref.getString(key, null);
     }
 }

@@ -22,11 +22,18 @@ public class DeviceInfo {
             udid = CacheProvider.getInstance().getString(context, _udidKey);
 
             if (udid == null) {
+                udid = _uncachedUdid;
+            }
+
+            if (udid == null) {
 
                 UUID uuid = UUID.randomUUID();
                 udid = uuid.toString().replace("-", "");
 
-                CacheProvider.getInstance().putString(context, _udidKey, udid);
+                // Only the Hub may write the cache; anywhere else the id is kept for the process.
+                if (!CacheProvider.getInstance().putString(context, _udidKey, udid)) {
+                    _uncachedUdid = udid;
+                }
             }
         }
 
@@ -66,6 +73,8 @@ public class DeviceInfo {
 
 
     private static final String _udidKey = "udid_key";
+
+    private static String _uncachedUdid;
 
     private static boolean isTablet(Context context) {
         return (context.getResources().getConfiguration().screenLayout

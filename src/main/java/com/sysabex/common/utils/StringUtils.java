@@ -7,6 +7,7 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class StringUtils {
 
@@ -43,6 +44,8 @@ public class StringUtils {
 
         if (!TextUtils.isEmpty(timeFromServer)) {
             SimpleDateFormat sdf = new SimpleDateFormat(PATTERN);
+            // The server's times are in UTC, as the literal Z says.
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 Date date = sdf.parse(timeFromServer);
                 time = date.getTime();
@@ -77,9 +80,9 @@ public class StringUtils {
     public static String addGetParams(String url, String parameter, String value){
         try {
             if (!url.contains("?")) {
-                url += "?" + parameter + "=" + URLEncoder.encode(value, "ISO-8859-1");
+                url += "?" + parameter + "=" + URLEncoder.encode(value, "UTF-8");
             } else {
-                url += "&" + parameter + "=" + URLEncoder.encode(value, "ISO-8859-1");
+                url += "&" + parameter + "=" + URLEncoder.encode(value, "UTF-8");
             }
         } catch (Exception e) { }
 

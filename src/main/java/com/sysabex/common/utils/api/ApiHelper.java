@@ -13,15 +13,14 @@ import android.view.ViewTreeObserver;
 public class ApiHelper implements IApiHelper {
 
     private IApiHelper _current;
-    private static ApiHelper _instance;
+    private static volatile ApiHelper _instance;
 
     private ApiHelper() {
         _current = getHelper();
     }
 
     /**
-     * Double-checked lazy init; the field is not volatile, so publication across threads rests on
-     * the synchronized block alone.
+     * Double-checked lazy init; the field is volatile, so no thread sees a partly built instance.
      */
     public static ApiHelper getInstance() {
         if (_instance == null) {
@@ -72,8 +71,8 @@ public class ApiHelper implements IApiHelper {
     }
 
     /**
-     * Chosen by exact SDK level. Any level not listed, including 8 and below and everything above
-     * 19, falls to the Froyo helper, so newer devices get the oldest behaviour.
+     * Chosen by exact SDK level. Levels above 19 get the KitKat helper; 8 and below fall to the
+     * Froyo helper.
      */
     private IApiHelper getHelper(){
         switch (Build.VERSION.SDK_INT){
@@ -100,7 +99,7 @@ public class ApiHelper implements IApiHelper {
             case 19:
                 return new ApiHelperKitKat();
             default:
-                return new ApiHelperFroyo();
+                return Build.VERSION.SDK_INT > 19 ? new ApiHelperKitKat() : new ApiHelperFroyo();
         }
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.sysabex.common.Device;
 import com.sysabex.common.containers.ExtraDataMap;
@@ -19,18 +21,23 @@ import com.sysabex.common.models.Issue;
 import com.sysabex.common.models.LockingMode;
 import com.sysabex.common.models.PackageInfo;
 import com.sysabex.common.transactions.TransactionConverter;
+import com.sysabex.common.utils.DeviceInfo;
 import com.sysabex.common.utils.MD5Converter;
+import com.sysabex.common.utils.StringUtils;
 import com.sysabex.common.utils.TransactCode;
+import com.sysabex.common.utils.api.ApiHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The models the SDK and the Hub share, as each side writes and reads them.
@@ -60,6 +67,9 @@ public class SharedModelsTest extends SysabexTestBase {
         assertEquals(57, read.getState().getBatteryLevel());
         assertEquals("wifi", read.getState().getNetwork());
         assertEquals("login", read.serialize().getJSONObject("extra").getString("tela"));
+
+        crash.setState(new DeviceEnvironment());
+        assertFalse(crash.serialize().getJSONObject("device_env").has("battery_level"));
     }
 
     @Test
@@ -96,6 +106,9 @@ public class SharedModelsTest extends SysabexTestBase {
         initData.setLockingMode(LockingMode.DisableSysabex);
         initData.setActivationMode(ActivationMode.Widget);
         assertEquals(ActivationMode.Widget, TransactionConverter.toInitData(TransactionConverter.toJson(initData)).getActivationMode());
+        InitData unknownMode = TransactionConverter.toInitData("{\"activation_mode\":\"Gesture\",\"locking_mode\":\"LockApplication\"}");
+        assertNull(unknownMode.getActivationMode());
+        assertEquals(LockingMode.LockApplication, unknownMode.getLockingMode());
 
         ExtraDataMap extra = new ExtraDataMap();
         extra.add("a", "1");
@@ -105,7 +118,9 @@ public class SharedModelsTest extends SysabexTestBase {
 
     @Test
     public void deviceSerializesItsGroupsAndTheirChecksum() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // Built as in a new process, by an app without the phone state permission.
+        ReflectionHelpers.setStaticField(Device.class, "_instance", null);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         Device device = Device.getInstance(RuntimeEnvironment.getApplication());
         JSONObject json = device.serialize();
         JSONObject properties = json.getJSONObject("properties");
@@ -116,6 +131,31 @@ public class SharedModelsTest extends SysabexTestBase {
         assertEquals(MD5Converter.toMD5(propertiesInSerializeOrder(device)), json.getString("properties_checksum"));
         assertFalse(device.serialize(false).has("properties"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Converter.toMD5("abc"));
+    }
+
+    @Test
+    public void withoutAHardwareIdTheAppKeepsTheIdItMade() {
+        assertEquals(DeviceInfo.getUdid(app), DeviceInfo.getUdid(app));
+    }
+
+    @Test
+    public void serverTimesAreReadAsUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
+        try {
+            assertEquals(1450000800000L, StringUtils.convertDateToMillis("2015-12-13T10:00:00Z"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void newerLevelsGetTheNewestApiHelper() {
+        View view = new View(app);
+        view.setTranslationX(5);
+        ApiHelper.getInstance().setRotation(view, 30);
+        assertEquals(30f, view.getRotation(), 0);
+        assertEquals(5f, ApiHelper.getInstance().getViewX(view), 0);
     }
 
     @Test
