@@ -151,7 +151,7 @@ public class Sysabex implements CrashLogger.IListener, IScreenshotListener, Logg
     }
 
     public static void setScreenshotProvider(IScreenshotProvider screenshotProvider) {
-        if(screenshotProvider != null) {
+        if(screenshotProvider != null && mInstance != null) {
             mInstance.mScreenshotProvider = screenshotProvider;
             mInstance.mScreenshotProvider.setFolderPath(getAppDir() + "/UT-Screenshots/");
             mInstance.mScreenshotProvider.setListener(mInstance);
@@ -277,7 +277,7 @@ public class Sysabex implements CrashLogger.IListener, IScreenshotListener, Logg
         if (mApp != null && mAppInfo != null && !TextUtils.isEmpty(mAppInfo.getPackageName())) {
 
             List<ActivityManager.RunningTaskInfo> taskInfo = ((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-            if (taskInfo != null) {
+            if (taskInfo != null && !taskInfo.isEmpty()) {
                 if (taskInfo.get(0) != null) {
                     ComponentName componentInfo = taskInfo.get(0).baseActivity;
                     result = componentInfo.getPackageName().equals(mAppInfo.getPackageName());
@@ -522,7 +522,7 @@ public class Sysabex implements CrashLogger.IListener, IScreenshotListener, Logg
 
                 List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
 
-                int processId = 0;
+                int processId = android.os.Process.myPid();
                 for (int i = 0; i < pids.size(); i++) {
                     ActivityManager.RunningAppProcessInfo info = pids.get(i);
 

@@ -24,7 +24,7 @@ class UTActivityLifecycle implements Application.ActivityLifecycleCallbacks {
     private static final String LIBRARY_PACKAGE_NAME = "com.sysabex";
 
     private static UTActivityLifecycle sInstance = null;
-    private Map<String, Window.Callback> callbacks = new HashMap<String, Window.Callback>();
+    private Map<Activity, Window.Callback> callbacks = new HashMap<Activity, Window.Callback>();
 
     private Window.Callback oldActivityCallBack;
 
@@ -61,10 +61,9 @@ class UTActivityLifecycle implements Application.ActivityLifecycleCallbacks {
         // wrapped again.
         if(!activity.getLocalClassName().contains(LIBRARY_PACKAGE_NAME)
                 && !(activity.getWindow().getCallback() instanceof UTCallBack)) {
-            // The original callback is kept per local class name so onActivityStopped can put it
-            // back.
+            // The original callback is kept per activity so onActivityStopped can put it back.
             oldActivityCallBack = activity.getWindow().getCallback();
-            callbacks.put(activity.getLocalClassName(), oldActivityCallBack);
+            callbacks.put(activity, oldActivityCallBack);
             activity.getWindow().setCallback(new UTCallBack(activity, oldActivityCallBack));
         }
 
@@ -87,10 +86,10 @@ class UTActivityLifecycle implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
-        // A second activity with the same local class name overwrites the saved entry, so only the
-        // latest original callback is restored.
+        // Each activity gets its own original callback back, even beside another instance of its
+        // class.
         if(!activity.getLocalClassName().contains(LIBRARY_PACKAGE_NAME)) {
-            Window.Callback oldCallback = callbacks.remove(activity.getLocalClassName());
+            Window.Callback oldCallback = callbacks.remove(activity);
             if (oldCallback != null) {
                 activity.getWindow().setCallback(oldCallback);
             }

@@ -41,8 +41,8 @@ class UTCallBack implements Window.Callback {
     private GestureDetector mGestureDetector;
 
     /**
-     * Limits reporting to one long press or scroll per gesture; reset on ACTION_UP in
-     * dispatchTouchEvent.
+     * Limits reporting to one long press or scroll per gesture; reset on ACTION_UP or
+     * ACTION_CANCEL in dispatchTouchEvent.
      */
     private boolean mCanSendActivityLog = true;
 
@@ -108,12 +108,8 @@ class UTCallBack implements Window.Callback {
         return result;
     }
 
-    /**
-     * Returns false without calling the original callback, so key shortcuts are never passed to
-     * the host window.
-     */
     public boolean dispatchKeyShortcutEvent(KeyEvent event) {
-        return false;
+        return mOldCallback.dispatchKeyShortcutEvent(event);
     }
 
     /**
@@ -126,29 +122,24 @@ class UTCallBack implements Window.Callback {
 
         processEvent(event);
 
-        // Ends the gesture; ACTION_CANCEL does not reset the flag, so reporting stays off until
-        // the next ACTION_UP.
-        if(event.getAction() == MotionEvent.ACTION_UP) {
+        // Ends the gesture, whether it is lifted or cancelled.
+        if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mCanSendActivityLog = true;
         }
 
         return result;
     }
 
-    /**
-     * Trackball, generic motion and accessibility dispatch return false and are not passed to the
-     * original callback.
-     */
     public boolean dispatchTrackballEvent(MotionEvent event) {
-        return false;
+        return mOldCallback.dispatchTrackballEvent(event);
     }
 
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
-        return false;
+        return mOldCallback.dispatchGenericMotionEvent(event);
     }
 
     public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
-        return false;
+        return mOldCallback.dispatchPopulateAccessibilityEvent(event);
     }
 
     public View onCreatePanelView(int featureId) {

@@ -34,6 +34,7 @@ public class LibraryInfoDownloader {
                     packageClasses.add(entiry);
                 }
             }
+            df.close();
             is = openFileByClassLoader(path, packageClasses);
         } catch (Exception ex) {
             ex.printStackTrace();

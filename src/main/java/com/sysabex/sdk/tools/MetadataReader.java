@@ -11,7 +11,8 @@ public class MetadataReader {
 
     /**
      * Returns the organization token from manifest meta-data if it is present and non-empty,
-     * otherwise the project id entry. Returns null when the package lookup fails.
+     * otherwise the project id entry. Returns null when the package lookup fails or the manifest
+     * has no meta-data.
      */
     public static String readProjectId(Context context) {
         String projectId = null;
@@ -23,9 +24,11 @@ public class MetadataReader {
                                     context.getPackageName(),
                                     PackageManager.GET_META_DATA);
             // getString returns null for a missing key; the project id key is then tried next.
-            projectId = ai.metaData.getString(ORGANIZATION_TOKEN_TAG);
-            if (TextUtils.isEmpty(projectId)) {
-                projectId = ai.metaData.getString(PROJECT_ID_TAG);
+            if (ai.metaData != null) {
+                projectId = ai.metaData.getString(ORGANIZATION_TOKEN_TAG);
+                if (TextUtils.isEmpty(projectId)) {
+                    projectId = ai.metaData.getString(PROJECT_ID_TAG);
+                }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

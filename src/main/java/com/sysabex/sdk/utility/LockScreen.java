@@ -18,6 +18,7 @@ import com.sysabex.common.utils.DeviceInfo;
 import com.sysabex.common.utils.api.ApiHelper;
 import com.sysabex.sdk.tools.LibraryInfoDownloader;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -149,7 +150,15 @@ public class LockScreen extends LinearLayout {
      */
     private Bitmap getBitmap(String path) {
         InputStream inputStream = LibraryInfoDownloader.getResourceStream(getContext(), folder(getContext()) + path);
-        return BitmapFactory.decodeStream(inputStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
     }
 
     /**

@@ -23,6 +23,7 @@ import com.sysabex.sdk.utility.ViewHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -123,6 +124,7 @@ public class DefaultScreenshotProvider extends ScreenshotProvider {
 		}
 
         private void saveFile(String name, Bitmap b, int quality) {
+            FileOutputStream fos = null;
             try {
             	String fileName = getFileName(name);
             	String dirPath = dirPath();
@@ -135,14 +137,21 @@ public class DefaultScreenshotProvider extends ScreenshotProvider {
             	// so the listener gets either the path or null.
             	mSavedFileName = fileToSave.getAbsolutePath();
             	
-                FileOutputStream fos = new FileOutputStream(fileToSave);
+                fos = new FileOutputStream(fileToSave);
                 if (!b.compress(Bitmap.CompressFormat.JPEG, quality, fos)) {
                     Log.d(LOG_TAG, "Compress/Write failed");
+                    mSavedFileName = null;
                 }
                 fos.flush();
                 fos.close();
             } catch (Exception e) {
             	mSavedFileName = null;
+            	if (fos != null) {
+            		try {
+            			fos.close();
+            		} catch (IOException closeError) {
+            		}
+            	}
 				Log.d(LOG_TAG,
 						"Can't save the screenshot! "
 								+ "Requires write permission (android.permission.WRITE_EXTERNAL_STORAGE) "
@@ -186,10 +195,10 @@ public class DefaultScreenshotProvider extends ScreenshotProvider {
 	            	}
 	            	
 	            	if(b != null){
-	            		// The listener gets the same bitmap that is then queued for saving, and
-	            		// the saver recycles it. A listener that keeps it must copy or consume it
-	            		// first; VideoRecorderThread scales it and recycles it right away.
-	            		raiseBitmapCreatedListener(b);
+	            		// The saver recycles the bitmap it is queued, so while saving the listener
+	            		// gets a copy of its own; VideoRecorderThread scales it and recycles it
+	            		// right away.
+	            		raiseBitmapCreatedListener(mNeedToSaveBitmap && mBitmapCreatedListener != null ? b.copy(b.getConfig(), false) : b);
 	            		if(mNeedToSaveBitmap) {
 	            			mScreenShotSaver.saveBitmap(b, _name, _quality);
 	            		}
@@ -197,7 +206,10 @@ public class DefaultScreenshotProvider extends ScreenshotProvider {
 	                
 	            }
         	}catch(Exception e){
-        		
+        		// A failed capture is answered like a failed save, so the caller is not left waiting.
+        		if(mListener != null){
+        			mListener.onScreenshotSaved(null);
+        		}
         	}
         }
     }
@@ -240,8 +252,8 @@ public class DefaultScreenshotProvider extends ScreenshotProvider {
 	               fo.write(bytes.toByteArray());
 	               fo.close();
 	            
-	               // Unlike the other branches, this one calls mListener without a null check.
-	               mListener.onScreenshotSaved(path);
+	               if(mListener != null)
+	            	   mListener.onScreenshotSaved(path);
 	               File tempFile = new File(shpath);
 	               tempFile.delete();
 	           } catch (Exception ex) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -24,9 +25,13 @@ import com.sysabex.common.utils.TransactCode;
 import com.sysabex.sdk.Sysabex;
 import com.sysabex.sdk.utility.LockScreen;
 import com.sysabex.sdk.utility.ViewHelper;
+import com.sysabex.sdk.utility.screenshot.DefaultScreenshotProvider;
+import com.sysabex.sdk.utility.screenshot.IScreenshotListener;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -81,11 +86,20 @@ public class SysabexTest extends SysabexTestBase {
     public void withoutAPermissionNothingStarts() {
         shadowOf(app).grantPermissions(android.Manifest.permission.SYSTEM_ALERT_WINDOW);
         Sysabex.initialize(app);
+        Sysabex.setScreenshotProvider(new DefaultScreenshotProvider());
 
         assertEquals("Please specify next permissions in your manifest file: android.permission.WRITE_EXTERNAL_STORAGE",
                 ShadowToast.getTextOfLatestToast());
         assertNull(lockScreen());
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void anAppWithoutMetaDataIsStillNamedToTheHub() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        initializeWithHub();
+        assertEquals("sinal.br.com.sinal", hub.packageInfo.getAppInfo().getPackageName());
+        assertEquals("", hub.packageInfo.getAppInfo().getApiKey());
     }
 
     @Test
@@ -157,6 +171,35 @@ public class SysabexTest extends SysabexTestBase {
         assertEquals(new File(app.getExternalCacheDir(), "UT-Screenshots"), screenshot.getParentFile());
         assertTrue(screenshot.getName().endsWith(".jpg"));
         assertTrue(screenshot.length() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBitmapListenerThatRecyclesItsBitmapLeavesTheSavedJpegWhole() throws Exception {
+        initializeWithHub();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        DefaultScreenshotProvider provider = new DefaultScreenshotProvider();
+        // As the video recorder does: the bitmap is scaled down and recycled at once.
+        provider.setIBitmapCreatedListener(new DefaultScreenshotProvider.IBitmapCreatedListener() {
+            public void onBitmap(Bitmap bitmap) {
+                bitmap.recycle();
+            }
+        });
+        final List<String> saved = new ArrayList<String>();
+        provider.setListener(new IScreenshotListener() {
+            public void onScreenshotSaved(String path) {
+                saved.add(path);
+            }
+        });
+
+        provider.takeScreenshot("video", 75);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !saved.isEmpty();
+            }
+        });
+        assertNotNull(saved.get(0));
+        assertTrue(new File(saved.get(0)).length() > 0);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.sysabex.common.models.AppInfo;
 import com.sysabex.identity.services.SysabexService;
 import com.sysabex.sdk.Sysabex;
 import com.sysabex.sdk.utility.ActivityTracker;
@@ -38,6 +39,8 @@ public abstract class SysabexTestBase extends SinalTestBase {
         ReflectionHelpers.setStaticField(Sysabex.class, "mIsStarted", false);
         ReflectionHelpers.setStaticField(Sysabex.class, "mInstance", null);
         ReflectionHelpers.setStaticField(Sysabex.class, "sTimeOffset", 0L);
+        ReflectionHelpers.setStaticField(Sysabex.class, "mAppInfo", null);
+        AppInfo.setInstance(null);
         ((List<?>) ReflectionHelpers.getStaticField(ActivityTracker.class, "sListeners")).clear();
         ReflectionHelpers.setStaticField(Class.forName("com.sysabex.sdk.UTActivityLifecycle"), "sInstance", null);
         handlerBefore = Thread.getDefaultUncaughtExceptionHandler();

@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -28,7 +30,9 @@ import com.sysabex.sdk.automation.TouchView;
 import com.sysabex.sdk.utility.ViewHelper;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -202,6 +206,52 @@ public class UserActionsTest extends SysabexTestBase {
         assertEquals(records + 1, hub.logs.size());
         controller.pause().stop();
         assertSame(activity, activity.getWindow().getCallback());
+    }
+
+    @Test
+    public void aSecondInstanceOfTheSameScreenLeavesTheFirstItsOwnCallback() throws Exception {
+        initializeWithHub();
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup().pause();
+        ActivityController<LoginActivity> second = Robolectric.buildActivity(LoginActivity.class).setup();
+        first.stop();
+        assertSame(first.get(), first.get().getWindow().getCallback());
+        second.pause().stop();
+        assertSame(second.get(), second.get().getWindow().getCallback());
+    }
+
+    /**
+     * A screen that notes the input that reaches it.
+     */
+    public static class InputActivity extends Activity {
+        final List<String> received = new ArrayList<>();
+
+        @Override
+        public boolean onKeyShortcut(int keyCode, KeyEvent event) {
+            received.add("shortcut");
+            return true;
+        }
+
+        @Override
+        public boolean onGenericMotionEvent(MotionEvent event) {
+            received.add("generic motion");
+            return true;
+        }
+    }
+
+    @Test
+    public void shortcutsGenericMotionAndAccessibilityStillReachTheActivity() throws Exception {
+        initializeWithHub();
+        InputActivity activity = Robolectric.buildActivity(InputActivity.class).setup().get();
+        Window.Callback callback = activity.getWindow().getCallback();
+        assertEquals("com.sysabex.sdk.UTCallBack", callback.getClass().getName());
+
+        long now = SystemClock.uptimeMillis();
+        assertTrue(callback.dispatchKeyShortcutEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON)));
+        assertTrue(callback.dispatchGenericMotionEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_SCROLL, 10, 10, 0)));
+        assertEquals(Arrays.asList("shortcut", "generic motion"), activity.received);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        assertTrue(callback.dispatchPopulateAccessibilityEvent(event));
+        assertEquals(InputActivity.class.getName(), event.getClassName());
     }
 
     @Test
