@@ -276,8 +276,8 @@ public class AccessPointBusiness {
             @Override
             public void onResponse(Response<AccessPointResponseModel> response, Retrofit retrofit) {
 
-                // A storage failure after a successful response shows no toast and invokes neither
-                // callback, so the activity gets no notification.
+                // A storage failure after a successful response is told as an error, like a failed
+                // response.
                 if (response.isSuccess()) {
                     AccessPointResponseModel accessPointResponseModel = response.body();
 
@@ -293,6 +293,8 @@ public class AccessPointBusiness {
                         e.printStackTrace();
 
                         Log.d("LOG_SAVE_WIFI_LOCAL", "Erro ao salvar ou dar update em ponto de acesso: " + accessPointResponseModel.name);
+                        Toast.makeText(localContext, "Não conseguimos verificar se essa senha foi atualizada.", Toast.LENGTH_LONG).show();
+                        localContext.downloadAndUpdateSingleAccessPointSuccessWithError();
 
                     }
                 } else {

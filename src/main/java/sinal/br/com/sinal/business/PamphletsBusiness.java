@@ -114,9 +114,7 @@ public class PamphletsBusiness {
             public void onFailure(Throwable t) {
                 ExceptionHandler.saveException(t, null, null);
 
-                // getStackTrace() on an array gives the array's identity string, not the stack
-                // frames.
-                CrashReportBusiness.saveCrashReport("PamphletBusiness -> removePamphletDataServer : " + t.getStackTrace(), "warning");
+                CrashReportBusiness.saveCrashReport("PamphletBusiness -> removePamphletDataServer : " + Log.getStackTraceString(t), "warning");
 
                 Log.d("LOG_DEL_PAMPHLET_SER", "Erro ao deletar panfleto no servidor.");
             }
@@ -159,7 +157,7 @@ public class PamphletsBusiness {
             @Override
             public void onFailure(Throwable t) {
                 ExceptionHandler.saveException(t, null, null);
-                CrashReportBusiness.saveCrashReport("PamphletBusiness -> mudaStatusPanfleto : " + t.getStackTrace(),"warning");
+                CrashReportBusiness.saveCrashReport("PamphletBusiness -> mudaStatusPanfleto : " + Log.getStackTraceString(t),"warning");
 
                 Log.d("LOG_STATUS_PAMPHLET_SER", "Erro ao mudar status do panfleto no servidor.");
             }

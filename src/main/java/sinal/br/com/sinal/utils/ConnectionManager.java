@@ -36,8 +36,8 @@ public class ConnectionManager
         conf.SSID = String.format("\"%s\"", wifiSinalSecao.getSSID()); // Please note the quotes. String should contain ssid in quotes
         conf.BSSID = wifiSinalSecao.getBSSID();
 
-        // Capability order matters: WEP is tested first, then WPA, then OPEN; strings matching
-        // none add a bare config with only SSID and BSSID.
+        // Capability order matters: WEP is tested first, then WPA; any other network is open,
+        // whether or not its capabilities say OPEN (usually they say only [ESS]).
         if (wifiSinalSecao.getCapabilities().contains("WEP"))
         {
             conf.hiddenSSID = true;
@@ -70,7 +70,7 @@ public class ConnectionManager
             conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
             conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
         }
-        else if (wifiSinalSecao.getCapabilities().contains("OPEN"))
+        else
         {
             conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             conf.allowedProtocols.set(WifiConfiguration.Protocol.RSN);

@@ -201,6 +201,19 @@ public class MainActivityTest extends SinalTestBase {
     }
 
     @Test
+    public void tappingAnOpenNetworkConnectsWithoutAKey() throws Exception {
+        MainActivity activity = open();
+        shadowOf(wifiManager()).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Biblioteca Livre", "aa:bb:cc:00:00:03", "[ESS]", -70, 2462)));
+        activity.getWifiNetworksList();
+        tap(activity, "Biblioteca Livre");
+
+        WifiConfiguration configuration = lastEnabledConfiguration();
+        assertEquals("\"Biblioteca Livre\"", configuration.SSID);
+        assertTrue(configuration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+    }
+
+    @Test
     public void privateNetworksKeepTheirOwnRowsAndPasswords() throws Exception {
         MainActivity activity = open();
         for (String ssid : new String[]{"Vizinho1", "Vizinho2"}) {
