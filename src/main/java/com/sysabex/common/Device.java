@@ -78,8 +78,7 @@ public class Device {
 		// A GMT calendar is used, although getTimeInMillis is epoch-based and independent of the
 		// zone.
 		Calendar c = Calendar.getInstance( TimeZone.getTimeZone( "GMT" ) );
-		long time = c.getTimeInMillis();
-		return time;
+		return c.getTimeInMillis();
 	}
 
 	/**
@@ -261,8 +260,7 @@ public class Device {
 	 * operator's MCC (Mobile Country Code).
 	 */
 	private String countryCode( TelephonyManager tm ) {
-		String countryCode = tm.getNetworkCountryIso();
-		return countryCode;
+		return tm.getNetworkCountryIso();
 	}
 
 	/**

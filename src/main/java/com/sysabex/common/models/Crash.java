@@ -142,9 +142,9 @@ public class Crash implements IJsonSerializable, Serializable {
         mask.put(ApiField.API_KEY, mApiKey);
         String message =
                 toString();
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks; decode uses the same flag, so both
-        // sides must change together.
-        message = Base64.encodeToString(message.getBytes(), 0);
+        // Base64.DEFAULT inserts line breaks; decode uses the same flag, so both sides must change
+        // together.
+        message = Base64.encodeToString(message.getBytes(), Base64.DEFAULT);
         mask.put(ApiField.LOG, message);
         mask.put(ApiField.USER_ID, mUid);
         mask.put(ApiField.REQUIREMENT_ID, mRid);
@@ -181,9 +181,8 @@ public class Crash implements IJsonSerializable, Serializable {
             crash.mApiKey = JSONSerializeHelper.getString(object, ApiField.API_KEY);
             String encodedLog = JSONSerializeHelper.getString(object, ApiField.LOG);
             if (!TextUtils.isEmpty(encodedLog)) {
-                Base64.decode(encodedLog, 0);
                 // Bytes use the platform default charset in both directions.
-                crash.mExceptionStackTrace = new String(Base64.decode(encodedLog, 0));
+                crash.mExceptionStackTrace = new String(Base64.decode(encodedLog, Base64.DEFAULT));
             }
             crash.mAppId = JSONSerializeHelper.getString(object, ApiField.APP_ID);
             crash.mUid = JSONSerializeHelper.getLong(object, ApiField.USER_ID);

@@ -42,8 +42,7 @@ public final class TransactionConverter {
         }
 
         JSONObject storage = new JSONObject(extraDataMap.getHashMap());
-        String jsonString = storage.toString();
-        return jsonString;
+        return storage.toString();
     }
 
     public static ExtraDataMap toExtraDataMap(String json) {

@@ -14,9 +14,7 @@ public final class JSONSerializeHelper {
 
     public static JSONObject serialize(Map<String, Object> mask)
     {
-        JSONObject jsObject = createJsonObject(mask);
-
-        return jsObject;
+        return createJsonObject(mask);
     }
 
     private static JSONObject createJsonObject(Map<String, Object> data)

@@ -76,30 +76,30 @@ public class ApiHelper implements IApiHelper {
      */
     private IApiHelper getHelper(){
         switch (Build.VERSION.SDK_INT){
-            case 9:
+            case Build.VERSION_CODES.GINGERBREAD:
                 return new ApiHelperGingerbread();
-            case 10:
+            case Build.VERSION_CODES.GINGERBREAD_MR1:
                 return new ApiHelperGingerbreadMr1();
-            case 11:
+            case Build.VERSION_CODES.HONEYCOMB:
                 return new ApiHelperHoneycomb();
-            case 12:
+            case Build.VERSION_CODES.HONEYCOMB_MR1:
                 return new ApiHelperHoneycombM1();
-            case 13:
+            case Build.VERSION_CODES.HONEYCOMB_MR2:
                 return new ApiHelperHoneycombM2();
-            case 14:
+            case Build.VERSION_CODES.ICE_CREAM_SANDWICH:
                 return new ApiHelperIceCreamSandwich();
-            case 15:
+            case Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1:
                 return new ApiHelperIceCreamSandwichM1();
-            case 16:
+            case Build.VERSION_CODES.JELLY_BEAN:
                 return new ApiHelperJellyBean();
-            case 17:
+            case Build.VERSION_CODES.JELLY_BEAN_MR1:
                 return new ApiHelperJellyBeanM1();
-            case 18:
+            case Build.VERSION_CODES.JELLY_BEAN_MR2:
                 return new ApiHelperJellyBeanM2();
-            case 19:
+            case Build.VERSION_CODES.KITKAT:
                 return new ApiHelperKitKat();
             default:
-                return Build.VERSION.SDK_INT > 19 ? new ApiHelperKitKat() : new ApiHelperFroyo();
+                return Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? new ApiHelperKitKat() : new ApiHelperFroyo();
         }
     }
 }
