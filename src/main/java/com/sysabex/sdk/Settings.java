@@ -12,14 +12,10 @@ final class Settings {
     private static final String COLOR_PREF = "Lib_Color";
 
     static int getColor(Context context) {
-        int result = 0;
-
         SharedPreferences prefs = context.getSharedPreferences(SETTINGS_FILE_NAME, Context.MODE_PRIVATE);
 
         // Returns 0 when no colour has been stored yet.
-        result = prefs.getInt(COLOR_PREF, 0);
-
-        return result;
+        return prefs.getInt(COLOR_PREF, 0);
     }
 
     static void setColor(int color, Context context) {

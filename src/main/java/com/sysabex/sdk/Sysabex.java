@@ -31,6 +31,7 @@ import com.sysabex.common.models.InitData;
 import com.sysabex.common.models.LibraryInfo;
 import com.sysabex.common.models.LockingMode;
 import com.sysabex.common.transactions.TransactionConverter;
+import com.sysabex.common.utils.Const;
 import com.sysabex.common.utils.TransactCode;
 import com.sysabex.sdk.tools.Log;
 import com.sysabex.sdk.tools.MetadataReader;
@@ -514,7 +515,6 @@ public class Sysabex implements CrashLogger.IListener, IScreenshotListener, Logg
     }
 
     private void terminate() {
-        Application mApp = this.mApp;
         try {
             if (mApp != null) {
 
@@ -618,8 +618,7 @@ public class Sysabex implements CrashLogger.IListener, IScreenshotListener, Logg
                 if (intent.hasExtra("screen")) {
                     saveScreenshot();
                 } else if (intent.hasExtra("time_changed")) {
-                    long timeDif = intent.getLongExtra("time_changed", 0);
-                    sTimeOffset = timeDif;
+                    sTimeOffset = intent.getLongExtra("time_changed", 0);
                 } else if (intent.hasExtra("issue")) {
                     postIssue();
                 }
@@ -667,7 +666,7 @@ public class Sysabex implements CrashLogger.IListener, IScreenshotListener, Logg
 
                     Parcel data = Parcel.obtain();
                     data.writeString(TransactionConverter.toJson(info));
-                    data.writeInt(1248);
+                    data.writeInt(Const.USE_ADDITIONAL_ISSUE_INFO_FLAG);
 
                     mBinder.transact(TransactCode.PACKAGE_INFO_V2.getValue(), data, Parcel.obtain(), 0);
                     data.recycle();
@@ -760,7 +759,7 @@ public class Sysabex implements CrashLogger.IListener, IScreenshotListener, Logg
                 initData.setLockingMode(lockingMode);
 
                 data.writeString(TransactionConverter.toJson(initData));
-                data.writeInt(1248);
+                data.writeInt(Const.USE_ADDITIONAL_ISSUE_INFO_FLAG);
 
                 try {
 

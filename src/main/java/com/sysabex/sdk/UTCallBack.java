@@ -37,7 +37,7 @@ class UTCallBack implements Window.Callback {
 
     private Activity mActivity;
     private Window.Callback mOldCallback;
-    private View mDecoreView;
+    private View mDecorView;
     private GestureDetector mGestureDetector;
 
     /**
@@ -83,7 +83,7 @@ class UTCallBack implements Window.Callback {
         mOldCallback = callBack;
 
         mActivity = activity;
-        mDecoreView = mActivity.getWindow().getDecorView();
+        mDecorView = mActivity.getWindow().getDecorView();
 
         mGestureDetector = new GestureDetector(activity, mSimpleOnGestureListener);
         // Double-tap events go to the same listener, but it does not override them, so they are
@@ -104,8 +104,7 @@ class UTCallBack implements Window.Callback {
         }
 
 
-        boolean result =  mOldCallback.dispatchKeyEvent(event);
-        return result;
+        return mOldCallback.dispatchKeyEvent(event);
     }
 
     public boolean dispatchKeyShortcutEvent(KeyEvent event) {
@@ -196,7 +195,7 @@ class UTCallBack implements Window.Callback {
     }
 
     @SuppressLint("NewApi")
-    public android.view.ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
+    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
         return mOldCallback.onWindowStartingActionMode(callback);
     }
 
@@ -206,7 +205,7 @@ class UTCallBack implements Window.Callback {
     }
 
     @SuppressLint("NewApi")
-    public android.view.ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
         return mOldCallback.onWindowStartingActionMode(callback, type);
     }
 
@@ -278,8 +277,8 @@ class UTCallBack implements Window.Callback {
                 // Window-relative coordinates compared against global visible rects; these agree
                 // only when the window sits at the screen origin.
                 int x = (int) event.getX(), y = (int) event.getY();
-                ArrayList<View> touchables = mDecoreView.getTouchables();
-                View results = null;
+                ArrayList<View> touchables = mDecorView.getTouchables();
+                View touchedView = null;
                 Rect rect = new Rect();
                 for (View candidate : touchables) {
                     // Skips views that would drop the event because of the obscured-window
@@ -288,13 +287,13 @@ class UTCallBack implements Window.Callback {
                         candidate.getGlobalVisibleRect(rect);
 
                         if (rect.contains(x, y)) {
-                            results = candidate;
+                            touchedView = candidate;
                             break;
                         }
                     }
                 }
 
-                if (results == null) {
+                if (touchedView == null) {
                     TapActionReader tapActionReader =
                             new TapActionReader(DeviceState.getOrientation(mActivity), new Point(x, y));
                     tapActionReader.setParent(mActivity);
@@ -310,16 +309,16 @@ class UTCallBack implements Window.Callback {
                         // a target that is the third Button in touchable order gets itemNumber 2.
                         for (View candidate : touchables) {
 
-                            if (candidate.equals(results)) {
+                            if (candidate.equals(touchedView)) {
                                 break;
                             }
 
-                            if (candidate.getClass().getSimpleName().equals(results.getClass().getSimpleName())) {
+                            if (candidate.getClass().getSimpleName().equals(touchedView.getClass().getSimpleName())) {
                                 itemNumber++;
                             }
                         }
 
-                        ViewActionReader viewActionReader = UTViewFactory.getViewReader(results);
+                        ViewActionReader viewActionReader = UTViewFactory.getViewReader(touchedView);
                         // A null reader means this view type is not tracked, so nothing is
                         // reported.
                         if (viewActionReader != null) {

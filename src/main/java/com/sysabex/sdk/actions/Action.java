@@ -15,6 +15,5 @@ public final class Action {
 	public static final String MENU = "menu";
 
 	private Action() {
-		;
 	}
 }

@@ -16,7 +16,7 @@ public class EventTrackParent {
 	 * null.
 	 */
 	protected JSONObject serialize() {
-		JSONObject result = new JSONObject();;
+		JSONObject result = new JSONObject();
 		
 		try {
 			result.put("type", Type);

@@ -39,9 +39,6 @@ public class UTViewFactory {
 			return new TextViewReader((TextView) view);
 		}
 		
-		String viewString = view.toString();
-		viewString.startsWith("android.support.v7.internal.view.menu.ActionMenuItemView");
-
 		return new CustomViewReader(view);
 	}
 }

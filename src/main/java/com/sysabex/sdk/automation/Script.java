@@ -62,7 +62,7 @@ public class Script implements IScript{
 	 * after 300 ms sends UP if UseUp is set and removes the overlay.
 	 */
 	private void executeTouch(final TestAction action){
-		final View decoreView = getView();
+		final View decorView = getView();
 
 		
 		long downTime = SystemClock.uptimeMillis();
@@ -71,17 +71,17 @@ public class Script implements IScript{
 		Resources r = mContext.getResources();
 
 		// Example: X=100 dp on a 240 dpi screen (scale 1.5) becomes 150 px.
-		final float x = (float) TypedValue.applyDimension(
+		final float x = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, action.X, r.getDisplayMetrics()
         );
-		final float y = (float) TypedValue.applyDimension(
+		final float y = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, action.Y, r.getDisplayMetrics()
         );
 		
 		final MotionEvent motionEventDown = MotionEvent.obtain(downTime, eventTime,
 				MotionEvent.ACTION_DOWN, x, y, 0);
 		
-		decoreView.dispatchTouchEvent(motionEventDown);
+		decorView.dispatchTouchEvent(motionEventDown);
 		
 		
 		final WindowManager wManager = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
@@ -115,7 +115,7 @@ public class Script implements IScript{
 					long eventTime = SystemClock.uptimeMillis() + 100;
 					MotionEvent motionEventUp = MotionEvent.obtain(downTime, eventTime,
 							  MotionEvent.ACTION_UP, x, y, 0);
-					decoreView.dispatchTouchEvent(motionEventUp);
+					decorView.dispatchTouchEvent(motionEventUp);
 				}
 				
 				try{
@@ -159,11 +159,11 @@ public class Script implements IScript{
 	}
 	
 	private void executeKeyTouch(TestAction action){
-		View decoreView = getView();
+		View decorView = getView();
 		
 		// Only ACTION_DOWN is sent; no matching UP follows.
 		KeyEvent keyEventDown = new KeyEvent(KeyEvent.ACTION_DOWN, action.KeyKode);
-		decoreView.dispatchKeyEvent(keyEventDown);
+		decorView.dispatchKeyEvent(keyEventDown);
 	}
 
 }

@@ -21,8 +21,7 @@ public class ScriptExecutor {
 	 */
 	private void execute(){
 
-		boolean hasNextStep = mScript.hasNextStep();
-		if (hasNextStep) {
+		if (mScript.hasNextStep()) {
 			mHandler.postDelayed(new Runnable() {			
 				@Override
 				public void run() {

@@ -25,13 +25,13 @@ public class LibraryInfoDownloader {
             DexFile df = new DexFile(context.getPackageCodePath());
             List<String> packageClasses = new ArrayList<String>();
             Enumeration<String> e = df.entries();
-            String entiry;
+            String entry;
             while (e.hasMoreElements()) {
-                entiry = e.nextElement();
+                entry = e.nextElement();
                 // Only classes under the app's package name are kept; names containing "&" are
                 // skipped before they reach Class.forName.
-                if (entiry.contains(context.getPackageName()) && !entiry.contains("&")) {
-                    packageClasses.add(entiry);
+                if (entry.contains(context.getPackageName()) && !entry.contains("&")) {
+                    packageClasses.add(entry);
                 }
             }
             df.close();

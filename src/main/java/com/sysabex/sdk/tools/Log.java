@@ -6,7 +6,6 @@ package com.sysabex.sdk.tools;
 public class Log {
     private enum Priority {Debug, Info, Warning, Error}
 
-    ;
     /**
      * Off by default, so every call is a no-op until setEnable(true).
      */

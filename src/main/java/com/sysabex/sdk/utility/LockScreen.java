@@ -86,8 +86,8 @@ public class LockScreen extends LinearLayout {
 
     private void initContentLayout() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        // 55dp of top padding; dpiToPixel converts it using the device's display metrics.
-        setPadding(0, dpiToPixel(55), 0, 0);
+        // 55dp of top padding; dpToPixel converts it using the device's display metrics.
+        setPadding(0, dpToPixel(55), 0, 0);
         setLayoutParams(params);
         setOrientation(LinearLayout.VERTICAL);
         setBackgroundColor(Color.rgb(51, 51, 51));
@@ -99,7 +99,7 @@ public class LockScreen extends LinearLayout {
         imgView.setImageBitmap(getBitmap(path));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
-        params.setMargins(0, dpiToPixel(20), 0, dpiToPixel(20));
+        params.setMargins(0, dpToPixel(20), 0, dpToPixel(20));
         imgView.setLayoutParams(params);
         addView(imgView);
     }
@@ -110,7 +110,7 @@ public class LockScreen extends LinearLayout {
         errorTxt.setTextColor(Color.WHITE);
         errorTxt.setGravity(Gravity.CENTER_HORIZONTAL);
         LayoutParams params = createLayoutParams();
-        params.setMargins(dpiToPixel(20), 0, dpiToPixel(20),0);
+        params.setMargins(dpToPixel(20), 0, dpToPixel(20),0);
         errorTxt.setLayoutParams(params);
         addView(errorTxt);
     }
@@ -118,15 +118,15 @@ public class LockScreen extends LinearLayout {
     private void addButton() {
         Button btn = new Button(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        params.topMargin = dpiToPixel(15);
-        params.leftMargin = dpiToPixel(20);
-        params.rightMargin = dpiToPixel(20);
+        params.topMargin = dpToPixel(15);
+        params.leftMargin = dpToPixel(20);
+        params.rightMargin = dpToPixel(20);
         btn.setLayoutParams(params);
 
         // The two colors are passed to ButtonDrawable as its pair of button shades.
         ApiHelper.getInstance().setBackgroundDrawable(btn, new ButtonDrawable(Color.rgb(0x22, 0x90, 0xc3), Color.rgb(0x0b, 0x68, 0x93)));
         btn.setTextColor(Color.WHITE);
-        btn.setPadding(dpiToPixel(10), dpiToPixel(7), dpiToPixel(10), dpiToPixel(7));
+        btn.setPadding(dpToPixel(10), dpToPixel(7), dpToPixel(10), dpToPixel(7));
         btn.setText(mButtonText);
         btn.setOnClickListener(new OnClickListener() {
             @Override
@@ -196,8 +196,8 @@ public class LockScreen extends LinearLayout {
      * Converts dp to pixels and truncates toward zero. For example, 20dp at a scale of 1.5 gives
      * 30 pixels.
      */
-    private int dpiToPixel(float dpi) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpi, DeviceInfo.getMetric(getContext()));
+    private int dpToPixel(float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, DeviceInfo.getMetric(getContext()));
     }
 
 }

@@ -155,14 +155,14 @@ public class VideoRecorderThread extends Thread implements IScreenshotListener, 
 		
 	}
 	
-	static File SDPathToFile( String filePatho, String fileName){
+	static File SDPathToFile( String filePath, String fileName){
 		File extBaseDir = Environment.getExternalStorageDirectory();
 		// A path with no leading slash gets one. A null path becomes the text "/null" through
 		// string concatenation.
-		if(filePatho == null || filePatho.length() == 0 || filePatho.charAt(0) != '/') 
-			filePatho = "/" + filePatho;
-		makeDirectory(filePatho);
-		File file = new File(extBaseDir.getAbsoluteFile() + filePatho);		
+		if(filePath == null || filePath.length() == 0 || filePath.charAt(0) != '/') 
+			filePath = "/" + filePath;
+		makeDirectory(filePath);
+		File file = new File(extBaseDir.getAbsoluteFile() + filePath);		
 		
 		file = new File(file.getAbsolutePath() + "/"+ fileName);
 		return file;

@@ -218,7 +218,7 @@ public class DefaultScreenshotProvider extends ScreenshotProvider {
 		
 		 // GL snapshots are prepared before capture so that drawGlBitmaps can lay them under the
 		 // view bitmap.
-		 com.sysabex.sdk.utility.GLRenderWrapper.initSnapshots();
+		 GLRenderWrapper.initSnapshots();
 		
 		View decorView = getScreenshotView();
 		 if (decorView == null) {
@@ -279,9 +279,7 @@ public class DefaultScreenshotProvider extends ScreenshotProvider {
 	}
 
 	private View getScreenshotView() {
-		View view = mViewFetcher.getRecentDecorView(mViewFetcher.getWindowDecorViews());
-		
-		return view;
+		return mViewFetcher.getRecentDecorView(mViewFetcher.getWindowDecorViews());
 	}
 
 	private Bitmap getBitmapOfWebView(WebView webView) {
@@ -353,7 +351,7 @@ public class DefaultScreenshotProvider extends ScreenshotProvider {
     	// evening can match. The epoch-second prefix keeps the file names apart.
     	SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy-hhmmss");
     	if(name == null)
-        	fileName = sdf.format(new Date()).toString()+".jpg";
+        	fileName = sdf.format(new Date())+".jpg";
     	else
     		fileName = name + ".jpg";
     	
@@ -367,7 +365,7 @@ public class DefaultScreenshotProvider extends ScreenshotProvider {
 	
 	
 	public static String dirPath() {
-		return ""+Sysabex.getAppDir()+"/UT-Screenshots/";
+		return Sysabex.getAppDir()+"/UT-Screenshots/";
 	}
 
     /**
@@ -407,7 +405,7 @@ public class DefaultScreenshotProvider extends ScreenshotProvider {
     }
 
 	@Override
-	public void setFolderPath(String mFolderPath) {
+	public void setFolderPath(String folderPath) {
 		
 	}
     
