@@ -39,10 +39,10 @@ public class InternetConnectionBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
-            SupplicantState supl_state=((SupplicantState)intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE));
+            SupplicantState supplicantState=intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
             // Only AUTHENTICATING is handled here. Other supplicant states go straight on to the
             // error check below.
-            switch(supl_state) {
+            switch(supplicantState) {
                 case AUTHENTICATING:
                     if (mListener != null && wifiState != WifiState.AUTHENTICATING) {
                         wifiState = WifiState.AUTHENTICATING;

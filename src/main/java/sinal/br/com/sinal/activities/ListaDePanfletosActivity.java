@@ -168,9 +168,7 @@ public class ListaDePanfletosActivity extends AppCompatActivity {
                                 // selected. Walked from the last key down, so each removal leaves
                                 // the positions still to visit in place.
                                 SparseBooleanArray selectedItems = adapter.getSelectedIds();
-                                short quantidadeTmp = (short) selectedItems.size();
-
-                                for (int i = quantidadeTmp - 1; i >= 0; i--){
+                                for (int i = selectedItems.size() - 1; i >= 0; i--){
                                     if(selectedItems.valueAt(i)){
                                         PanfletoItem panfletoItem = adapter.getItem(selectedItems.keyAt(i));
                                         adapter.remove(panfletoItem);

@@ -264,7 +264,6 @@ public class AccessPointBusiness {
      */
     public static void downloadAndUpdateSingleAccessPoint(final MainActivity context, long accessPointId) {
 
-        final MainActivity localContext = context;
         String accessToken = SharedPreferencesManager.getInstance().getAccessToken();
 
         String url = "access_points/" + accessPointId + ".json";
@@ -284,8 +283,8 @@ public class AccessPointBusiness {
                     try {
                         AccessPointBusiness.createOrUpdateWifiDataLocally(accessPointResponseModel.getAccessPoint());
 
-                        Toast.makeText(localContext, "Senha atualizada com sucesso! ", Toast.LENGTH_LONG).show();
-                        localContext.downloadAndUpdateSingleAccessPointSuccessfully();
+                        Toast.makeText(context, "Senha atualizada com sucesso! ", Toast.LENGTH_LONG).show();
+                        context.downloadAndUpdateSingleAccessPointSuccessfully();
                         Log.d("LOG_SAVE_WIFI_LOCAL", "Update efetuado com sucesso!" + accessPointResponseModel.name);
 
                     } catch (Exception e) {
@@ -293,13 +292,13 @@ public class AccessPointBusiness {
                         e.printStackTrace();
 
                         Log.d("LOG_SAVE_WIFI_LOCAL", "Erro ao salvar ou dar update em ponto de acesso: " + accessPointResponseModel.name);
-                        Toast.makeText(localContext, "Não conseguimos verificar se essa senha foi atualizada.", Toast.LENGTH_LONG).show();
-                        localContext.downloadAndUpdateSingleAccessPointSuccessWithError();
+                        Toast.makeText(context, "Não conseguimos verificar se essa senha foi atualizada.", Toast.LENGTH_LONG).show();
+                        context.downloadAndUpdateSingleAccessPointSuccessWithError();
 
                     }
                 } else {
-                    Toast.makeText(localContext, "Não conseguimos verificar se essa senha foi atualizada.", Toast.LENGTH_LONG).show();
-                    localContext.downloadAndUpdateSingleAccessPointSuccessWithError();
+                    Toast.makeText(context, "Não conseguimos verificar se essa senha foi atualizada.", Toast.LENGTH_LONG).show();
+                    context.downloadAndUpdateSingleAccessPointSuccessWithError();
 
                     // The crash report holds errorBody().toString(), the object's description, not
                     // the response text.
@@ -317,8 +316,8 @@ public class AccessPointBusiness {
                 else
                     CrashReportBusiness.saveCrashReport("AccessPointBusiness -> downloadAndUpdateSingleAccessPoint ", "warning");
 
-                Toast.makeText(localContext, "Não conseguimos verificar se essa senha foi atualizada.", Toast.LENGTH_LONG).show();
-                localContext.downloadAndUpdateSingleAccessPointSuccessWithError();
+                Toast.makeText(context, "Não conseguimos verificar se essa senha foi atualizada.", Toast.LENGTH_LONG).show();
+                context.downloadAndUpdateSingleAccessPointSuccessWithError();
             }
         });
     }
@@ -340,8 +339,7 @@ public class AccessPointBusiness {
         String accessToken = SharedPreferencesManager.getInstance().getAccessToken();
         String lastDateDownloadAccessPoints = SharedPreferencesManager.getInstance().getLastAccessPointUpdateDate();
 
-        SinalApi api;
-        api = SinalRetrofit.get();
+        SinalApi api = SinalRetrofit.get();
 
         // An empty date is sent when no download has happened yet, which requests the list without
         // a since-date filter.
@@ -409,7 +407,6 @@ public class AccessPointBusiness {
      */
     public static void reivindicarAccessPoints(final MainActivity context, long accessPointServerId) {
 
-        final Activity localContext = context;
         final long accessPointServerIdLocal = accessPointServerId;
 
         String accessToken = SharedPreferencesManager.getInstance().getAccessToken();
@@ -428,7 +425,7 @@ public class AccessPointBusiness {
             public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
 
                 if (response.isSuccess()) {
-                    Toast.makeText(localContext, "Reivindicação efetuada com sucesso!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Reivindicação efetuada com sucesso!!", Toast.LENGTH_SHORT).show();
                     // The user id is read again when the response arrives instead of reusing the
                     // value used to build the claim.
                     long userId = SharedPreferencesManager.getInstance().getUserId();
@@ -445,7 +442,7 @@ public class AccessPointBusiness {
                 } else {
                     CrashReportBusiness.saveCrashReport("AccessPointBusiness -> reivindicarAccessPoints : " + response.errorBody().toString(), "warning");
 
-                    MessageDialogUtils.showAlertDialog(localContext, "Erro ao reivindicar", "Infelizmente ocorreu um erro não " +
+                    MessageDialogUtils.showAlertDialog(context, "Erro ao reivindicar", "Infelizmente ocorreu um erro não " +
                             "conseguimos reivindicar esse ponto de acesso. Tente novamente em alguns instantes.", null, null);
 
                 }
@@ -465,7 +462,7 @@ public class AccessPointBusiness {
                 // for a null t.
                 Log.d("LOG_REIVINDICAR", "Erro ao reivindicar ponto de acesso: " + t.getMessage());
 
-                MessageDialogUtils.showAlertDialog(localContext, "Erro", "Infelizmente ocorreu um erro não " +
+                MessageDialogUtils.showAlertDialog(context, "Erro", "Infelizmente ocorreu um erro não " +
                         "conseguimos reivindicar esse ponto de acesso. Tente novamente em alguns instantes.", null, null);
             }
         });

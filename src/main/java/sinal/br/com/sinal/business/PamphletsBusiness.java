@@ -65,16 +65,16 @@ public class PamphletsBusiness {
      */
     public static void removePamphletDataLocally(long pamphletId) throws Exception {
 
-        List<PamphletDBModel> pamphletDBModelModels = SinalAppDatabaseHelper
+        List<PamphletDBModel> pamphletDBModels = SinalAppDatabaseHelper
                 .getHelper(SinalApplication.context).getPamphletsDao()
                 .queryForEq("server_id", pamphletId);
 
         //Se achou o panfleto localmente
-        if (pamphletDBModelModels != null && !pamphletDBModelModels.isEmpty()) {
+        if (pamphletDBModels != null && !pamphletDBModels.isEmpty()) {
 
             SinalAppDatabaseHelper
                     .getHelper(SinalApplication.context).getPamphletsDao()
-                    .delete(pamphletDBModelModels);
+                    .delete(pamphletDBModels);
         }
 
     }

@@ -206,7 +206,6 @@ public class MainActivityAdapter extends ArrayAdapter<MainListViewItem> implemen
             // Only connected() changes the color; the other states keep whatever color the row
             // already had.
             textView.setTextColor(Color.parseColor("#4A90E2"));
-            textView = (TextView) selectedView.findViewById(R.id.status);
             textView.setText("Conectado");
         }
     }
