@@ -68,7 +68,8 @@ public class MainActivityTest extends SinalTestBase {
     }
 
     /**
-     * Opens the main screen as a logged-in user; on first access it downloads the access points.
+     * Opens the main screen as a logged-in user; on first access it downloads the access points,
+     * and it is ready once the saved points list PaoQuente among the Sinal networks.
      */
     private MainActivity open() throws Exception {
         loginAs("maria@sinal.com.br", "senha123");
@@ -76,7 +77,7 @@ public class MainActivityTest extends SinalTestBase {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !SharedPreferencesManager.getInstance().isFirstAccess() && rows(activity).contains("PaoQuente");
+                return !SharedPreferencesManager.getInstance().isFirstAccess() && rows(activity).indexOf("PaoQuente") == 1;
             }
         });
         return activity;

@@ -131,10 +131,10 @@ public class PamphletsTest extends SinalTestBase {
         assertEquals(Arrays.asList(100L), storedIds());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return server.pamphletRecord(101).get("removed").getAsBoolean();
+                return server.pamphletRecord(101).get("removed").getAsBoolean()
+                        && server.pamphletRecord(102).get("removed").getAsBoolean();
             }
         });
-        assertTrue(server.pamphletRecord(102).get("removed").getAsBoolean());
         assertFalse(server.pamphletRecord(100).get("removed").getAsBoolean());
     }
 
